@@ -1,0 +1,5 @@
+package com.quavavo.transport;
+
+interface MyAdListener {
+    void showBannerAd();
+}
