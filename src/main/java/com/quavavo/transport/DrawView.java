@@ -496,8 +496,7 @@ class DrawView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         final int action = motionEvent.getActionMasked();
-        final int actionId = motionEvent.getActionIndex();
-        final int p = motionEvent.getPointerCount();
+        final int actionIndex = motionEvent.getActionIndex();
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 touchX = motionEvent.getX(0);
@@ -658,7 +657,7 @@ class DrawView extends View {
             break;
             case MotionEvent.ACTION_POINTER_DOWN:
             {
-                if (actionId == 1)postInvalidate();
+                if (actionIndex == 1)postInvalidate();
             }
         }
         return true;
