@@ -620,7 +620,7 @@ class DrawView extends View {
                     if (!pila) {
                         if (touchX >= (canvX/2-canvX/3) && touchX <= (canvX/2+canvX/3) && touchY <= (canvY-(canvY/16)) && touchY >= canvY/16){
                             if (music) {
-                                if (music) soundPool.play(sound1[screen - 1], 1, 1, 1, -1, 1);
+                                soundPool.play(sound1[screen - 1], 1, 1, 1, -1, 1);
                                 soundStop = soundPool.play(sound1[screen - 1], 1, 1, 1, -1, 1);
                             }
                             elapsedTime=0;
