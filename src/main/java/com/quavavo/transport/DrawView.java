@@ -597,7 +597,7 @@ class DrawView extends View {
                             if (screen==1) screen=9; else screen=screen-1;
                             if (music) soundPool.play(sound_click, 1, 1, 1, 0, 1);
                         }
-                        isCycle();
+                        resetCycles();
                     }
                     if (touchX>=canvX-(canvX/30)-(canvX/16) && touchX <= canvX && touchY >= canvY/2-canvX/16 && touchY<=canvY/2+canvX/16) {
                         right = true;
@@ -613,7 +613,7 @@ class DrawView extends View {
                             if (screen==9) screen=1; else screen=screen+1;
                             if (music) soundPool.play(sound_click, 1, 1, 1, 0, 1);
                         }
-                        isCycle();
+                        resetCycles();
                     }
 
 
@@ -631,7 +631,7 @@ class DrawView extends View {
 
 
                     if (touchX>(canvX-(canvX/6)-10) && touchX<=(canvX-10) && touchY>=10 && touchY<=(canvX/6)+10){
-                        isCycle();
+                        resetCycles();
                         if (mInterstitialAd != null) {
                             mInterstitialAd.show((Activity) getContext());
                         } else {
@@ -648,7 +648,7 @@ class DrawView extends View {
             case MotionEvent.ACTION_POINTER_UP:
             {
                 pila = false;
-                isCycle();
+                resetCycles();
                 elapsedTime = 0;
                 soundPool.stop(soundStop);
                 screenReady = false;
@@ -679,7 +679,7 @@ class DrawView extends View {
         }
     }
 
-    private void isCycle(){
+    private void resetCycles(){
         isCycle1 = false;
         isCycle2 = false;
         isCycle3 = false;
