@@ -89,7 +89,7 @@ class DrawView extends View {
     public static InterstitialAd mInterstitialAd2;
     private boolean isAds = true;
     private int ads = 0;
-    private int adsA = 2;
+    private int adsThreshold = 2;
     private int adsCount = 0;
     private boolean music, vibrate;
     private int openVal;
@@ -411,7 +411,7 @@ class DrawView extends View {
             if (pila && vibrate) vibrator.vibrate(200);
 
             if (!isAds) {
-                adsA = random.nextInt(4) + 2;
+                adsThreshold = random.nextInt(4) + 2;
                 isAds = true;
             }
 
@@ -591,7 +591,7 @@ class DrawView extends View {
                         screenReady = false;
                         pila = false;
 
-                        if (adsCount>=adsA && mInterstitialAd2!=null) {
+                        if (adsCount>=adsThreshold && mInterstitialAd2!=null) {
                             mInterstitialAd2.show((Activity) getContext());
                         } else {
                             if (screen==1) screen=9; else screen=screen-1;
@@ -607,7 +607,7 @@ class DrawView extends View {
                         screenReady = false;
                         pila = false;
 
-                        if (adsCount>=adsA && mInterstitialAd2!=null) {
+                        if (adsCount>=adsThreshold && mInterstitialAd2!=null) {
                             mInterstitialAd2.show((Activity) getContext());
                         } else {
                             if (screen==9) screen=1; else screen=screen+1;
