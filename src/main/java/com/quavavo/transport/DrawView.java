@@ -73,7 +73,7 @@ class DrawView extends View {
 
     boolean[] isTool = {false, false, false, false, false, false, false, false, false, false};
     Bitmap bitmap_vibrate_on, bitmap_vibrate_off;
-    int[] sound1 = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+    int[] sounds = {0, 0, 0, 0, 0, 0, 0, 0, 0};
     boolean isCycle1 = false, isCycle2 = false, isCycle3 = false, isCycle4 = false, isCycle5 = false, isCycle6 = false, isCycle7 = false;
     boolean isCycle8 = false, isCycle9 = false;
     public int soundStop;
@@ -107,15 +107,15 @@ class DrawView extends View {
         vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         paint = new Paint();
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-        sound1[0] = soundPool.load(this.getContext(), R.raw.sound_01, 1);
-        sound1[1] = soundPool.load(this.getContext(), R.raw.sound_02, 1);
-        sound1[2] = soundPool.load(this.getContext(), R.raw.sound_03, 1);
-        sound1[3] = soundPool.load(this.getContext(), R.raw.sound_04, 1);
-        sound1[4] = soundPool.load(this.getContext(), R.raw.sound_05, 1);
-        sound1[5] = soundPool.load(this.getContext(), R.raw.sound_06, 1);
-        sound1[6] = soundPool.load(this.getContext(), R.raw.sound_07, 1);
-        sound1[7] = soundPool.load(this.getContext(), R.raw.sound_08, 1);
-        sound1[8] = soundPool.load(this.getContext(), R.raw.sound_09, 1);
+        sounds[0] = soundPool.load(this.getContext(), R.raw.sound_01, 1);
+        sounds[1] = soundPool.load(this.getContext(), R.raw.sound_02, 1);
+        sounds[2] = soundPool.load(this.getContext(), R.raw.sound_03, 1);
+        sounds[3] = soundPool.load(this.getContext(), R.raw.sound_04, 1);
+        sounds[4] = soundPool.load(this.getContext(), R.raw.sound_05, 1);
+        sounds[5] = soundPool.load(this.getContext(), R.raw.sound_06, 1);
+        sounds[6] = soundPool.load(this.getContext(), R.raw.sound_07, 1);
+        sounds[7] = soundPool.load(this.getContext(), R.raw.sound_08, 1);
+        sounds[8] = soundPool.load(this.getContext(), R.raw.sound_09, 1);
         sound_click = soundPool.load(this.getContext(), R.raw.click, 1);
 
         requestNewInterstitial();
@@ -620,8 +620,8 @@ class DrawView extends View {
                     if (!pila) {
                         if (touchX >= (canvX/2-canvX/3) && touchX <= (canvX/2+canvX/3) && touchY <= (canvY-(canvY/16)) && touchY >= canvY/16){
                             if (music) {
-                                soundPool.play(sound1[screen - 1], 1, 1, 1, -1, 1);
-                                soundStop = soundPool.play(sound1[screen - 1], 1, 1, 1, -1, 1);
+                                soundPool.play(sounds[screen - 1], 1, 1, 1, -1, 1);
+                                soundStop = soundPool.play(sounds[screen - 1], 1, 1, 1, -1, 1);
                             }
                             elapsedTime=0;
                             pila=true;
